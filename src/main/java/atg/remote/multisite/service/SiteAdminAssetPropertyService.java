@@ -315,8 +315,9 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
         Object asset = pEditorInfo.getAssetWrapper().getAsset();
         // The order matters. The updates are first compared with each other, then their names are
         // recorded, then each update is checked against stored values. The per-update loop reads
-        // the recorded names, so recording has to come first. Any repository item asset goes
-        // through here, not only site configurations.
+        // the recorded names, so recording has to come first, and the names are dropped once the
+        // batch has been checked. Any repository item asset goes through here, not only site
+        // configurations.
         if (asset instanceof RepositoryItem) {
     		//Validate uniqueness of URLs before updating database
     		validateURLUniqueness(pEditorInfo, (RepositoryItem)asset, pUpdates);
@@ -334,6 +335,7 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
     			// every other site.
     			validateURLUniqueness(pEditorInfo, (RepositoryItem)pEditorInfo.getAssetWrapper().getAsset(), propUpdate);
     		}
+    		mURLUpdates.clear();
         }
     }
     
