@@ -106,6 +106,7 @@ public class SiteAdminExample {
         .addProperty("openDate", Date.class).addProperty("closeDate", Date.class)
         .addProperty(new RepositoryPropertyDescriptor("siteTemplate", RepositoryItem.class, template))
         .addProperty(channel)
+        .addProperty(new StringEnumPropertyDescriptor("theme", String.class, "light", "dark"))
         .addProperty(new StringEnumPropertyDescriptor("languages", String[].class, "en", "de", "fr"))
         .addProperty(new StringEnumPropertyDescriptor("paymentTypes", Set.class, "card", "invoice"))
         .addProperty("createdBy", String.class).addProperty("lastModifiedBy", String.class);

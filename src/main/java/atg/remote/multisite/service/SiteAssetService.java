@@ -1285,9 +1285,9 @@ public class SiteAssetService
 	protected Set<String> removeInvalidStringEnumValues(AssetEditorInfo pEditorInfo, MutableRepositoryItem pItem) {
 		try {
 			String[] propertyNames = pItem.getItemDescriptor().getPropertyNames();
-			boolean error = false;
 			
 			for(String propertyName : propertyNames) {
+				boolean error = false;
 				DynamicPropertyDescriptor desc = 
 					pItem.getItemDescriptor().getPropertyDescriptor(propertyName);
 				if(desc instanceof StringEnumPropertyDescriptor) {
@@ -1323,8 +1323,6 @@ public class SiteAssetService
 						Set<String> invalidValues = new HashSet<String>();
 						if (savedCodes instanceof String) {
 							if( !validCodes.contains(savedCodes) ) {
-								// error is never reset, so after the first invalid property every
-								// later enum property with a value is rewritten.
 								error = true;
 								invalidValues.add((String) savedCodes);
 								// A required single-valued property with an invalid code is left
@@ -1335,8 +1333,7 @@ public class SiteAssetService
 								}
 							}
 						} else if (savedCodes instanceof String[]) {
-							// The cleaned array set is never assigned to cleanedCodes, so array
-							// properties with invalid codes are set to null.
+							// The valid codes are kept, stored as an array again.
 							Set<String> cleanedCodesSet = new HashSet<String>();
 							for(String val : (String[]) savedCodes) {
 								if( !validCodes.contains(val) ) {
@@ -1346,7 +1343,8 @@ public class SiteAssetService
 									cleanedCodesSet.add(val);
 								}
 							}
-							
+							cleanedCodes = cleanedCodesSet.toArray(new String[0]);
+
 						} else if (savedCodes instanceof Collection) {
 							cleanedCodes = new HashSet<String>();
 							for(String val : (Collection<String>) savedCodes) {
