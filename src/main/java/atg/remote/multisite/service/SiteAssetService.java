@@ -1232,9 +1232,7 @@ public class SiteAssetService
         // default is true, make sure its within the context of the template item 
         // desc -- sites will never be selected see siteConfigurationAsset
         try {
-			// The item descriptor name is compared with the template property name, so the check
-			// only holds when the two are configured with the same value.
-			if (item != null && item.getItemDescriptor().getItemDescriptorName().equals(getSiteManager().getSiteTemplatePropertyName())) {
+			if (item != null && item.getItemDescriptor().getItemDescriptorName().equals(getSiteManager().getSiteTemplateItemDescriptorName())) {
 				state.setDataEditable(true);
 			}
 		} catch (RepositoryException e) {
