@@ -401,10 +401,9 @@ public class SiteAdminRepositoryOperationService
                 // which callers read as success without changing anything.
                 if (pPropertyValue instanceof Boolean && isEnabledProperty) {
                     Boolean currentValue = (Boolean)itemToUpdate.getPropertyValue(pPropertyName);
-                    // Compares Boolean references, not values; a current value stored as a
-                    // distinct Boolean instance counts as different and triggers an update. A null
-                    // current value always counts as different.
-                    if (currentValue != (Boolean)pPropertyValue) {
+                    // Compares the Boolean values; a null current value always counts as
+                    // different.
+                    if (!pPropertyValue.equals(currentValue)) {
                         // Update the property of the item with the new value.
                         itemToUpdate.setPropertyValue(pPropertyName, pPropertyValue);
                         ((MutableRepository)itemToUpdate.getRepository()).updateItem(itemToUpdate);
