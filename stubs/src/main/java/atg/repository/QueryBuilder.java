@@ -7,7 +7,6 @@ import java.util.Objects;
 public class QueryBuilder {
   /** Comparison operator. */
   public static final int EQUALS = 0;
-  public static final int NOT_EQUALS = 1;
   /** Pattern-match operators. */
   public static final int CONTAINS = 1;
   public static final int STARTS_WITH = 2;
@@ -24,10 +23,10 @@ public class QueryBuilder {
   }
 
   public Query createComparisonQuery(QueryExpression pLeft, QueryExpression pRight, int pOperation) {
-    if (pOperation != EQUALS && pOperation != NOT_EQUALS) {
+    if (pOperation != EQUALS) {
       throw new IllegalArgumentException("Unsupported comparison: " + pOperation);
     }
-    return pItem -> Objects.equals(pLeft.evaluate(pItem), pRight.evaluate(pItem)) == (pOperation == EQUALS);
+    return pItem -> Objects.equals(pLeft.evaluate(pItem), pRight.evaluate(pItem));
   }
 
   public Query createPatternMatchQuery(QueryExpression pValue, QueryExpression pPattern, int pOperation) {
