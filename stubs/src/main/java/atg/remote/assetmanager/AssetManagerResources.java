@@ -8,10 +8,11 @@ import java.util.ResourceBundle;
 
 public class AssetManagerResources {
   private static final String RESOURCE_NAME = "atg.remote.assetmanager.Resources";
+  private static final ResourceBundle sResourceBundle =
+      LayeredResourceBundle.getBundle(RESOURCE_NAME, LangLicense.getLicensedDefault());
 
   /** The message for the key with its arguments; a key that the bundle lacks comes back as it is. */
   public static String format(String pKey, Object... pArgs) {
-    ResourceBundle bundle = LayeredResourceBundle.getBundle(RESOURCE_NAME, LangLicense.getLicensedDefault());
-    return ResourceUtils.getMsgResource(pKey, RESOURCE_NAME, bundle, pArgs);
+    return ResourceUtils.getMsgResource(pKey, RESOURCE_NAME, sResourceBundle, pArgs);
   }
 }
