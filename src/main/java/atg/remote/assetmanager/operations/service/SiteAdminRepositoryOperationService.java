@@ -171,16 +171,15 @@ public class SiteAdminRepositoryOperationService
 				String failureCode = beforeDeleteItem(uri);
 				
 				AssetChangeDetails changes = new AssetChangeDetails();
+				// states is declared outside the loop, so it is emptied first: a URI that fails its
+				// pre-check must not keep the previous URI's result.
+				states = null;
 				if (StringUtils.isBlank(failureCode)) 
 				{
-					// states is declared outside the loop and only reassigned here, so when a URI
-					// fails its pre-check it still holds the previous URI's result.
 					states =  customOperation(uri, pInvocationState); 
 				}
 				
-                // A URI with a pre-check failure is skipped unless the leftover states from the
-                // prior URI carry a warning, in which case that warning is attributed to this URI
-                // too.
+                // A URI with a pre-check failure is skipped.
                 if (!StringUtils.isBlank(failureCode) && (states == null || states.containsValue(STATUS_SUCCESS_WITH_WARNING) == false)) 
 				{
 					// we can't do it, so continue to next asset
@@ -277,7 +276,7 @@ public class SiteAdminRepositoryOperationService
         // all successes, failures and warnings information as a single string
         StringBuffer msgBuf = new StringBuffer();
          
-        // With any warnings the success message is written inside the warning loop instead, so the
+        // With any warnings the success message is written ahead of the warnings instead, so the
         // success count is not printed twice.
         if (pSuccesses.size()>0 && pWarnings.size()==0)
             msgBuf.append(AssetManagerResources.format(successResourceKey, pSuccesses.size()));
@@ -285,12 +284,17 @@ public class SiteAdminRepositoryOperationService
         for(String failureCode:pFailures.keySet()) {
             msgBuf.append(AssetManagerResources.format(failureCode, pFailures.get(failureCode).size()));            
         } 
-        for(String warningCode:pWarnings.keySet()) {
-            // Warned URIs were also updated, so each warning block reports successes plus that
-            // warning's URIs. Example: 3 successes and 2 warned URIs give a count of 5.
-            msgBuf.append(AssetManagerResources.format(successResourceKey, 
-                                                            pSuccesses.size()+pWarnings.get(warningCode).size()));  
+        // Warned URIs were also updated, so with warnings the success message is written once and
+        // counts the successes plus every warned URI. Example: 3 successes and 2 warned URIs give
+        // a count of 5.
+        int warnedCount = 0;
+        for(List<String> warnedURIs:pWarnings.values())
+            warnedCount += warnedURIs.size();
+        if (warnedCount > 0) {
+            msgBuf.append(AssetManagerResources.format(successResourceKey, pSuccesses.size()+warnedCount));
             msgBuf.append("\n\n");
+        }
+        for(String warningCode:pWarnings.keySet()) {
             msgBuf.append(AssetManagerResources.format(warningCode, pWarnings.get(warningCode).size()));            
         } 
         pResult.setMessage(msgBuf.toString());
@@ -637,8 +641,8 @@ public class SiteAdminRepositoryOperationService
     	String siteTemplateItemName = this.getSiteManager().getSiteTemplateItemDescriptorName();
 
     	try{
-    	// Template and group URIs are validated; every other type, and any exception below, yields
-    	// null and the item may be processed.
+    	// Template and group URIs are validated; every other type, and an unresolved URI, yields
+    	// null and the item may be processed. A version or repository error keeps the item.
     	if(AssetUtil.isAssetOfType(pURI, siteTemplateItemName))
     			return validateSiteTemplateDelete(pURI);
     	else if(AssetUtil.isAssetOfType(pURI, siteGroupItemName))
@@ -648,8 +652,10 @@ public class SiteAdminRepositoryOperationService
                 logError("Couldn't resolve assetURI: " + pURI + " - " + are.getMessage());
         } catch (VersionException e) {
 			e.printStackTrace();
+			return FAILURE_UNEXPECTED;
 		} catch (RepositoryException e) {
 			e.printStackTrace();
+			return FAILURE_UNEXPECTED;
 		}
     	
     	if(isLoggingDebug())

@@ -49,7 +49,8 @@ public class SiteAdminRepositoryOperationServiceTest extends HostTest {
 
   @Test
   public void disablingASiteThatOthersRedirectToWarns() throws Exception {
-    RepositoryOperationResultState result = run("disable", site("siteStore"));
+    // The template in use that follows fails its pre-check and takes no part in Store's warning.
+    RepositoryOperationResultState result = run("disable", site("siteStore"), host.item("commerceTemplate", "siteTemplate"));
     assertEquals(SiteAdminRepositoryOperationService.STATUS_SUCCESS_WITH_WARNING, result.getStatus());
     assertEquals(AssetManagerResources.format("site.disable.success", 1) + "\n\n"
         + message("siteDisabled.warning.productionURLInOtherSiteRedirectURL", "Store", "\nOutlet\n\n"), result.getMessage());
