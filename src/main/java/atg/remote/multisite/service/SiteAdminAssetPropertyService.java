@@ -260,6 +260,8 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
                 // A HashSet keeps the Set type but not the iteration order. Two values that format
                 // to the same URL collapse into one entry.
                 updateValue = new HashSet(updatedValues);
+            } else if (updateValue instanceof List) {
+                updateValue = updatedValues;
             }
         }
         
@@ -309,14 +311,15 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
      *            a List of PropertyUpdate objects. List of changes to
      *            property values.
      */
-    protected void validateItemPropertyUpdate(AssetEditorInfo pEditorInfo, List<PropertyUpdate> pUpdates) 
+    protected synchronized void validateItemPropertyUpdate(AssetEditorInfo pEditorInfo, List<PropertyUpdate> pUpdates) 
     {
         // Verify this is a site item descriptor wrapper
         Object asset = pEditorInfo.getAssetWrapper().getAsset();
         // The order matters. The updates are first compared with each other, then their names are
         // recorded, then each update is checked against stored values. The per-update loop reads
         // the recorded names, so recording has to come first, and the names are dropped once the
-        // batch has been checked. Any repository item asset goes through here, not only site
+        // batch has been checked. The list lives on this shared component, so one batch is
+        // checked at a time. Any repository item asset goes through here, not only site
         // configurations.
         if (asset instanceof RepositoryItem) {
     		//Validate uniqueness of URLs before updating database
@@ -1185,6 +1188,7 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
                                 if (obj != null) {
                                     String [] siteAdditionalURLs = (String [])obj;
                                     for (String url : siteAdditionalURLs) {
+                                        url = getSiteAdminURLManager().formatURL(url);
                                         if (url.equals(urlValue)) {
                                             // We have found this item value in one of the other site's
                                             // alternative url field.

@@ -28,9 +28,8 @@ public class SiteAdminURLManager
   }
 
   public boolean isURLProperty(String pPropertyName) {
-    // If the URL properties were never configured, Arrays.asList(null) throws a
-    // NullPointerException.
-    return Arrays.asList(getURLProperties()).contains(pPropertyName);
+    // If the URL properties were never configured, no property is a URL property.
+    return getURLProperties() != null && Arrays.asList(getURLProperties()).contains(pPropertyName);
   }
 
   /**
