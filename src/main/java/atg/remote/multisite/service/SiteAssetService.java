@@ -1113,8 +1113,8 @@ public class SiteAssetService
 		} 
 	
 		// The template mapping is checked only for unsaved sites here; saved sites are checked
-		// when fetched, through validateGetAsset.
-		if ( site.isTransient()) {
+		// when fetched, through validateGetAsset. Other asset types have no template.
+		if ( site.isTransient() && pEditorInfo.getAssetWrapper().getType().equals(getSiteManager().getSiteConfigurationItemDescriptorName())) {
 			MappedItem mappedItem = ServiceUtils.getItemMapping(pEditorInfo.getAssetWrapper().getContainerPath(), 
 					pEditorInfo.getAssetWrapper().getType(),
 					pEditorInfo.getAssetWrapper());
@@ -1281,6 +1281,7 @@ public class SiteAssetService
 	 * @param pItem The RepositoryItem.
 	 */
 	protected Set<String> removeInvalidStringEnumValues(AssetEditorInfo pEditorInfo, MutableRepositoryItem pItem) {
+		Set<String> removedValues = new HashSet<String>();
 		try {
 			String[] propertyNames = pItem.getItemDescriptor().getPropertyNames();
 			
@@ -1361,9 +1362,9 @@ public class SiteAssetService
 										cleanedCodes + ", having removed: " + invalidValues);
 							}
 							pItem.setPropertyValue(propertyName, cleanedCodes );
-							// Stops after the first property that needed cleaning and returns its
-							// removed codes. Later properties are left unchecked.
-							return invalidValues;
+							// Every property is cleaned; the removed codes of all of them are
+							// returned.
+							removedValues.addAll(invalidValues);
 						}
 					}
 				}
@@ -1375,7 +1376,7 @@ public class SiteAssetService
 			}
 			return null;
 		}
-		return null;
+		return removedValues.isEmpty() ? null : removedValues;
 	}
 
 }
