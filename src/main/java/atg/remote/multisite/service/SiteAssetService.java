@@ -915,13 +915,14 @@ public class SiteAssetService
 				Object asset = pEditorInfo.getAssetWrapper().getAsset();	
 
 				// A new asset not yet stored may have no site under this id; getSite then returns
-				// null, and reading a property from it throws.
+				// null, and the check is skipped.
 				if (asset instanceof RepositoryItem) {
 					try {
 						RepositoryItem currentSite = 
 							getSiteManager().getSite(((RepositoryItem)asset).getRepositoryId());
-						closeDate = (Date) currentSite.getPropertyValue(
-								getSiteManager().getCloseDatePropertyName());
+						if (currentSite != null)
+							closeDate = (Date) currentSite.getPropertyValue(
+									getSiteManager().getCloseDatePropertyName());
 					} catch (RepositoryException re) {
 						if (isLoggingDebug()) {
 							logDebug("Exception getting current site from repository using id: " +
@@ -950,8 +951,9 @@ public class SiteAssetService
 					try {
 						RepositoryItem currentSite = 
 							getSiteManager().getSite(((RepositoryItem)asset).getRepositoryId());
-						openDate = (Date) currentSite.getPropertyValue(
-								getSiteManager().getOpenDatePropertyName());
+						if (currentSite != null)
+							openDate = (Date) currentSite.getPropertyValue(
+									getSiteManager().getOpenDatePropertyName());
 					} catch (RepositoryException re) {
 						if (isLoggingDebug()) {
 							logDebug("Exception getting current site from repository using id: " +

@@ -26,6 +26,12 @@ public class SiteAssetServiceDatesTest extends HostTest {
     host.assetService.preValidateNewAsset(editor, SiteAdminExample.updates("openDate", "2027-01-01 00:00:00",
         "closeDate", "2027-01-01 00:00:00", "name", "Kiosk"));
     assertTrue(host.assetService.getErrors().isEmpty());
+
+    // A new site has no stored dates to compare one changed date with.
+    editor = host.openEditor(kiosk);
+    host.assetService.preValidateNewAsset(editor, SiteAdminExample.updates("openDate", "2027-01-01 00:00:00"));
+    host.assetService.preValidateNewAsset(editor, SiteAdminExample.updates("closeDate", "2027-01-01 00:00:00"));
+    assertTrue(host.assetService.getErrors().isEmpty());
   }
 
   @Test
