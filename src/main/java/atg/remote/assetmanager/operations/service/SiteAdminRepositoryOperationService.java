@@ -180,7 +180,7 @@ public class SiteAdminRepositoryOperationService
 				}
 				
                 // A URI with a pre-check failure is skipped.
-                if (!StringUtils.isBlank(failureCode) && (states == null || states.containsValue(STATUS_SUCCESS_WITH_WARNING) == false)) 
+                if (!StringUtils.isBlank(failureCode)) 
 				{
 					// we can't do it, so continue to next asset
 					continue;
