@@ -262,7 +262,7 @@ public class SiteConfigurationRepositoryItemMapper extends RepositoryItemMapper 
                             
              // Only the first view mapping is altered; any further view mappings keep their
              // original property views.
-             ItemViewMapping ivm = (ItemViewMapping)viewMappings.get(0);
+             ItemViewMapping ivm = viewMappings.get(0);
              // The replacement is written straight into this map, so it changes the mapping object
              // the rest of the mapper uses.
              Map<String,PropertyViewMapping> propViewMappings = ivm.getPropertyMappings();

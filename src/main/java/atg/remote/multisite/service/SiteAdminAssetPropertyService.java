@@ -267,7 +267,7 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
         
         // Now do the update
         if (!pCheckOnly) {
-            ((MutableRepositoryItem) pItem).setPropertyValue((String) pUpdate.getPropertyName(), updateValue);
+            ((MutableRepositoryItem) pItem).setPropertyValue(pUpdate.getPropertyName(), updateValue);
         }
         
         // The formatted value is returned whether or not it was written to the item.
@@ -729,10 +729,10 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
     public void validateURLUniqueness(AssetEditorInfo pEditorInfo, RepositoryItem pItem, List<PropertyUpdate> pUpdates) {
         String name;
         Object obj;
-        Iterator iUpdates = pUpdates.iterator();
+        Iterator<PropertyUpdate> iUpdates = pUpdates.iterator();
         
         while(iUpdates.hasNext()) {
-            PropertyUpdate propUpdate = (PropertyUpdate)iUpdates.next();
+            PropertyUpdate propUpdate = iUpdates.next();
             name = propUpdate.getPropertyName();
             // Each update's value is compared with every other update in the same list. Three
             // updates make six pair comparisons.
@@ -1293,7 +1293,7 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
 			Object [] args = {name};
 			// If the lookup fails, an error is attached to the property's field and null is
 			// returned, which callers treat as no value.
-			pEditorInfo.getAssetService().addError((String)name, ResourceUtils.getUserMsgResource("siteURL.error.noPropertyDescriptor", RESOURCE_NAME,sResourceBundle, args));
+			pEditorInfo.getAssetService().addError(name, ResourceUtils.getUserMsgResource("siteURL.error.noPropertyDescriptor", RESOURCE_NAME,sResourceBundle, args));
 			return null;
 		}
         
@@ -1302,10 +1302,8 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
         
         // A null descriptor fails this test, so the property is then treated as single-valued.
         if (desc instanceof RepositoryPropertyDescriptor) {
-            RepositoryPropertyDescriptor rpd = (RepositoryPropertyDescriptor)desc;
-        
-            refDesc = rpd.getPropertyItemDescriptor();
-            isMultiValued = rpd.isMultiValued();
+            refDesc = desc.getPropertyItemDescriptor();
+            isMultiValued = desc.isMultiValued();
         }
         
         if (isMultiValued) {

@@ -564,7 +564,7 @@ public class SiteAssetService
 		
 		int numColumns = pColumnData.size();
 		for (int i = 0 ; i < numColumns ; ++i) {
-			CollectionPropertyColumnState column = (CollectionPropertyColumnState)pColumnData.get(i);
+			CollectionPropertyColumnState column = pColumnData.get(i);
 			Object value;
 			// column types: 1 row index, 2 map key, 3 item id, 4 item display name, 6 property value
 			switch (column.getType()) {
@@ -876,12 +876,12 @@ public class SiteAssetService
 					// caught.
 					String od = propUpdate.getPropertyValue().toString();
 					if (!StringUtils.isEmpty(od)) {
-						openDate = (Date) Timestamp.valueOf(od);
+						openDate = Timestamp.valueOf(od);
 					}
 				} else if (name.equals(getSiteManager().getCloseDatePropertyName())) {
-					String cd = (String) propUpdate.getPropertyValue().toString();
+					String cd = propUpdate.getPropertyValue().toString();
 					if (!StringUtils.isEmpty(cd)) {
-						closeDate = (Date) Timestamp.valueOf(cd);
+						closeDate = Timestamp.valueOf(cd);
 					}
 				}
 			}
