@@ -1,6 +1,5 @@
 package atg.web.viewmapping;
 
-import atg.core.util.StringUtils;
 import atg.multisite.SiteManager;
 import atg.nucleus.Nucleus;
 import atg.repository.Query;
@@ -111,9 +110,6 @@ public class SiteConfigurationRepositoryItemMapper extends RepositoryItemMapper 
    * site manager's default item mapping name.
    */
   public String generateItemMappingName() {
-    // Stays empty throughout; it only feeds the transient test below.
-    String itemMappingName = "";
-
     RepositoryItem siteItem = (RepositoryItem) getItem();
                 
     if (getLogger().isLoggingDebug())
@@ -175,7 +171,7 @@ public class SiteConfigurationRepositoryItemMapper extends RepositoryItemMapper 
 
     //if the item is transient and no template is set,
     //return the configured item mapping name
-    if (StringUtils.isEmpty(itemMappingName) && siteItem.isTransient()) {
+    if (siteItem.isTransient()) {
       if (getLogger().isLoggingDebug())
         getLogger().logDebug("The site configuration template hasn't been set and the item is transient, " +
           "returning taskConfiguration item mapping name: " + getItemMappingName());

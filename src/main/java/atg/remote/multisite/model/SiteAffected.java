@@ -75,7 +75,7 @@ public class SiteAffected {
     public String toString() {
         // Null fields print as "null", so a site "a" in group "g" gives "SiteName: a Site Group:
         // g".
-        return new String("SiteName: " + mSiteName + " Site Group: " + mSiteGroup);
+        return "SiteName: " + mSiteName + " Site Group: " + mSiteGroup;
     }
 
 }

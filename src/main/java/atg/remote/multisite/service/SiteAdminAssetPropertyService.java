@@ -13,7 +13,6 @@ import atg.remote.assetmanager.editor.service.RepositoryAssetPropertyServiceImpl
 import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
-import atg.repository.RepositoryItemDescriptor;
 import atg.repository.RepositoryPropertyDescriptor;
 import atg.service.dynamo.LangLicense;
 
@@ -1297,12 +1296,10 @@ public class SiteAdminAssetPropertyService extends RepositoryAssetPropertyServic
 			return null;
 		}
         
-        RepositoryItemDescriptor refDesc = null;
         boolean isMultiValued = false;
         
         // A null descriptor fails this test, so the property is then treated as single-valued.
         if (desc instanceof RepositoryPropertyDescriptor) {
-            refDesc = desc.getPropertyItemDescriptor();
             isMultiValued = desc.isMultiValued();
         }
         

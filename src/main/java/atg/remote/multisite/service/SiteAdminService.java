@@ -85,10 +85,8 @@ public class SiteAdminService extends GenericService {
             }
             // Create a site asset service to do the actual validation
             SiteAssetService sas = new SiteAssetService();
-            // Initialize a messages list
-            List<ShareableMessageInfo> shareableMessageInfos = new ArrayList<ShareableMessageInfo>();
             // Get the errors from the site asset service
-            shareableMessageInfos = sas.validateAddSitesToSiteGroup(pSiteIds,
+            List<ShareableMessageInfo> shareableMessageInfos = sas.validateAddSitesToSiteGroup(pSiteIds,
                     pAssetId, pShareableTypeUpdates, isAdvancedValidation(),
                     getSiteGroupManager(), getSiteManager(),
                     getSiteManager().getSiteGroupSitesPropertyName());

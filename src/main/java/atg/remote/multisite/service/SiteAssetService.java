@@ -701,14 +701,8 @@ public class SiteAssetService
 		// The sites come from the editor's unsaved collection, not from the stored group, so
 		// pending UI edits are checked.
 		if ((vals != null) && (vals.size() > 0)) {
-			RepositoryItem items [] = null;
-			
-			try {
-				// Retrieve all site items from the repository
-				items = pSiteManager.getAllSites();
-			} catch (RepositoryException re) {
-				throw re;
-			}
+			// Retrieve all site items from the repository
+			RepositoryItem items [] = pSiteManager.getAllSites();
 			
 			// browse through current site group sites
 			for(Map val : vals) {

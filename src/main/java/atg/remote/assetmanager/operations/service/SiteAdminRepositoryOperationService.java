@@ -197,8 +197,7 @@ public class SiteAdminRepositoryOperationService
 						if (!warnings.containsKey(warning)){
 							warnings.put(warning, new ArrayList<String>());	
 						}
-						List<String> temp = warnings.get(warning);
-	                    temp.add(uri);
+						warnings.get(warning).add(uri);
 					}
 				}
 				
@@ -214,8 +213,7 @@ public class SiteAdminRepositoryOperationService
 						if (!failures.containsKey(failure)){
 							failures.put(failure, new ArrayList<String>());	
 						}
-					    List<String> temp = failures.get(failure);
-	                    temp.add(uri);
+					    failures.get(failure).add(uri);
 					}
 				}
 			
@@ -668,9 +666,7 @@ public class SiteAdminRepositoryOperationService
     	
     	List<String>templatesInUse = new ArrayList<String>();
     	
-        AssetWrapper template = null;
-        
-        template = ServiceUtils.getAsset(pURI);
+        AssetWrapper template = ServiceUtils.getAsset(pURI);
 
         if (template != null){
     		/**
@@ -694,8 +690,8 @@ public class SiteAdminRepositoryOperationService
 
         			// Stops at the first mainline site that uses the template; one match is enough
         			// to block the delete.
-        			if ((siteTemplate != null) && (siteTemplate != null && 
-        					siteTemplate.getRepositoryId().equals(template.getId()))) {
+        			if (siteTemplate != null && 
+        					siteTemplate.getRepositoryId().equals(template.getId())) {
         				if (isLoggingDebug())
         					logDebug("siteTemplate: " + template.getDisplayName() +
         							" is currently referenced by " +
@@ -711,8 +707,7 @@ public class SiteAdminRepositoryOperationService
         	
         	VersionManager vm = AssetUtils.getVersionManager();
         	
-        	Set<Workspace> activeWorkspaces = null;
-        	activeWorkspaces = vm.getActiveWorkspaces();
+        	Set<Workspace> activeWorkspaces = vm.getActiveWorkspaces();
 
         	Iterator<Workspace> workspaceIterator = activeWorkspaces.iterator();
         	while (workspaceIterator.hasNext()) {
@@ -764,15 +759,12 @@ public class SiteAdminRepositoryOperationService
     
     private String validateSiteGroupDelete(String pURI) throws AssetResolverException
     {
-    	RepositoryItem siteGroup = null;
-    	Set sites = null;
-    	
     	//get asset and sites associated with it
-    	siteGroup = (RepositoryItem)ServiceUtils.getAsset(pURI).getAsset(); 
+    	RepositoryItem siteGroup = (RepositoryItem)ServiceUtils.getAsset(pURI).getAsset(); 
     	
     	// The sites property is cast to Set with no null check; a group whose sites value is null
     	// throws here.
-    	sites = (Set)siteGroup.getPropertyValue(this.getSiteManager().getSiteGroupSitesPropertyName());
+    	Set sites = (Set)siteGroup.getPropertyValue(this.getSiteManager().getSiteGroupSitesPropertyName());
     	
     	// A group that still has member sites cannot be deleted; the failure message names the
     	// group.
