@@ -276,9 +276,9 @@ public class SiteConfigurationRepositoryItemMapper extends RepositoryItemMapper 
                pvm = (PropertyViewMapping)pvmHome.findByPrimaryKey(viewMappingId);
                if (pvm != null)
                propViewMappings.put(pName,pvm);
-             } catch (FinderException ime) {
+             } catch (FinderException fe) {
                if (getLogger().isLoggingDebug())
-                 getLogger().logDebug("Exception " + ime.getMessage() + " could not find " + viewMappingId);
+                 getLogger().logDebug("Exception " + fe.getMessage() + " could not find " + viewMappingId);
              }
            }
          }

@@ -179,14 +179,14 @@ public class SiteAdminService extends GenericService {
             Collections.sort(pShareableMessageInfos,
                     new Comparator<ShareableMessageInfo>() {
                         public int compare(
-                                ShareableMessageInfo arg0,
-                                ShareableMessageInfo arg1) {
+                                ShareableMessageInfo pFirstMessage,
+                                ShareableMessageInfo pSecondMessage) {
                             // Compares site names with String.compareTo, so "Zeta" sorts before
                             // "alpha". A null SiteAffected or site name throws a
                             // NullPointerException, which the callers catch and turn into a null
                             // result.
-                            return arg0.getSiteAffected().getSiteName().
-                                    compareTo(arg1.getSiteAffected().getSiteName());
+                            return pFirstMessage.getSiteAffected().getSiteName().
+                                    compareTo(pSecondMessage.getSiteAffected().getSiteName());
                         }
                     });
         }

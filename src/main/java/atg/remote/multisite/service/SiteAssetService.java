@@ -183,7 +183,7 @@ public class SiteAssetService
 		// Stays the empty string when the query fails, so callers then look up site groups for an
 		// empty id.
 		String siteId = "";
-		MutableRepository pRepository = pSiteManager.getSiteRepository();
+		MutableRepository siteRepository = pSiteManager.getSiteRepository();
 
 		try {
 			if (isLoggingDebug()) {
@@ -192,19 +192,19 @@ public class SiteAssetService
 			
 			// Set up a query to find the item descriptor
 	   		RepositoryItemDescriptor siteDesc = 
-				pRepository.getItemDescriptor(
+				siteRepository.getItemDescriptor(
 					pSiteManager.getSiteConfigurationItemDescriptorName());
 
 	   		RepositoryView siteView = siteDesc.getRepositoryView();
 
 		    QueryBuilder siteBuilder = siteView.getQueryBuilder();
 
-		    QueryExpression siteType = siteBuilder.createPropertyQueryExpression("name");
-		    QueryExpression site = siteBuilder.createConstantQueryExpression(pSiteName);
+		    QueryExpression nameProperty = siteBuilder.createPropertyQueryExpression("name");
+		    QueryExpression nameValue = siteBuilder.createConstantQueryExpression(pSiteName);
 
 		    // Pattern-match query on the name property; the constant 4 picks the match mode used
 		    // by this query builder.
-		    Query siteQuery = siteBuilder.createPatternMatchQuery(siteType, site, 4);
+		    Query siteQuery = siteBuilder.createPatternMatchQuery(nameProperty, nameValue, 4);
 
 		    RepositoryItem[] items = siteView.executeQuery(siteQuery);
 			// Use the id of the first matching item
