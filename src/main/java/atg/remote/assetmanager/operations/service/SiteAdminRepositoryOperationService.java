@@ -171,22 +171,16 @@ public class SiteAdminRepositoryOperationService
 				String failureCode = beforeDeleteItem(uri);
 				
 				AssetChangeDetails changes = new AssetChangeDetails();
-				// states is declared outside the loop, so it is emptied first: a URI that fails its
-				// pre-check must not keep the previous URI's result.
-				states = null;
-				if (StringUtils.isBlank(failureCode)) 
-				{
-					states =  customOperation(uri, pInvocationState); 
-				}
-				
-                // A URI with a pre-check failure is skipped.
+                // A URI with a pre-check failure is skipped before it is operated on, so it takes
+                // no result of its own or of the previous URI.
                 if (!StringUtils.isBlank(failureCode)) 
 				{
 					// we can't do it, so continue to next asset
 					continue;
 				}
+				states =  customOperation(uri, pInvocationState); 
 				
-				else if (states != null && states.containsValue(STATUS_SUCCESS_WITH_WARNING)){
+				if (states != null && states.containsValue(STATUS_SUCCESS_WITH_WARNING)){
 					Set<String> warningsKeySet = states.keySet();
 					Iterator<String> warningsKeySetIterator = warningsKeySet.iterator();
 					String warning;
