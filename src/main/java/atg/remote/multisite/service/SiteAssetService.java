@@ -1098,8 +1098,8 @@ public class SiteAssetService
 
 		super.postUpdateAsset(pEditorInfo, pUpdates);
 
-		
-		if (pEditorInfo.getAssetWrapper().getType().equals(getSiteManager().getSiteConfigurationItemDescriptorName())) {
+		boolean siteConfiguration = pEditorInfo.getAssetWrapper().getType().equals(getSiteManager().getSiteConfigurationItemDescriptorName());
+		if (siteConfiguration) {
 			
 			// The last-modified user is written after the parent update, so it is not overwritten
 			// by that update.
@@ -1110,7 +1110,7 @@ public class SiteAssetService
 	
 		// The template mapping is checked only for unsaved sites here; saved sites are checked
 		// when fetched, through validateGetAsset. Other asset types have no template.
-		if ( site.isTransient() && pEditorInfo.getAssetWrapper().getType().equals(getSiteManager().getSiteConfigurationItemDescriptorName())) {
+		if ( site.isTransient() && siteConfiguration) {
 			MappedItem mappedItem = ServiceUtils.getItemMapping(pEditorInfo.getAssetWrapper().getContainerPath(), 
 					pEditorInfo.getAssetWrapper().getType(),
 					pEditorInfo.getAssetWrapper());
